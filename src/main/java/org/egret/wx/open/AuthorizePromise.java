@@ -1,0 +1,48 @@
+package org.egret.wx.open;
+
+import org.egret.wx.Promise;
+import org.json.JSONObject;
+
+/**
+ * 提前向用户发起授权请求
+ */
+public class AuthorizePromise extends Promise {
+
+	public String scope;
+
+	public void success() {
+		sendSuccess(null);
+	}
+
+	public void fail() {
+		sendFail(null);
+	}
+
+	@Override
+	protected final void parse(JSONObject json) {
+		try {
+			// "scope" is required. Without it getString throws and parse fails with that
+			// exception.
+			scope = json.getString("scope");
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	@Override
+	protected void onCreate() {
+		// With no OpenListener set, the base Promise handling applies.
+		OpenListener listener = getGame().getOpenListener();
+		if (listener != null) {
+			listener.onAuthorize(this);
+		} else {
+			super.onCreate();
+		}
+	}
+
+	// rethrows checked exceptions without wrapping them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

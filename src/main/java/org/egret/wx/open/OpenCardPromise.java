@@ -1,0 +1,68 @@
+package org.egret.wx.open;
+
+import org.egret.wx.Promise;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OpenCardPromise extends Promise {
+	public OpenCardPromise.CardForOpen[] cardList;
+
+    /**
+     * No card data is returned; the reply only signals success.
+     */
+    public void success() {
+        sendSuccess(null);
+    }
+
+    public void fail() {
+        sendFail(null);
+    }
+
+    public static class CardForOpen {
+        public String cardId;
+        public String code;
+
+        /**
+         * The constructor is private, so entries are created only by parse.
+         */
+        private CardForOpen() {}
+    }
+
+	@Override
+	protected void parse(JSONObject json) {
+		try {
+			// "cardList" is required, and every entry must have both "cardId" and "code". One
+			// missing key makes parse throw and aborts the parse.
+			JSONArray cardListArray = json.getJSONArray("cardList");
+
+			if (cardListArray != null) {
+				cardList = new CardForOpen[cardListArray.length()];
+				for (int i = 0; i < cardListArray.length(); i++) {
+	                JSONObject cardObjectInJson = cardListArray.getJSONObject(i);
+	                CardForOpen cardForOpen = new CardForOpen();
+	                cardForOpen.cardId = cardObjectInJson.getString("cardId");
+					cardForOpen.code = cardObjectInJson.getString("code");
+	                cardList[i] = cardForOpen;
+	            }
+			}
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	@Override
+	protected void onCreate() {
+		OpenListener listener = getGame().getOpenListener();
+		if (listener != null) {
+			listener.onOpenCard(this);
+		} else {
+			super.onCreate();
+		}
+	}
+
+	// rethrows checked exceptions without wrapping them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
