@@ -177,7 +177,7 @@ public final class BannerAd extends BaseAd {
         // Missing "value" yields 0 via optInt, and an unknown or missing "prop" changes nothing.
         switch (data.optString("prop")) {
             case "left":
-                // Left and top both report through onMove; width reports through onResize.
+                // Left and top both report through onMove; width and height report through onResize.
                 left = data.optInt("value");
                 if (listener != null) {
                     listener.onMove(this);
@@ -198,7 +198,7 @@ public final class BannerAd extends BaseAd {
             case "height":
                 height = data.optInt("value");
                 if (listener != null) {
-
+                    listener.onResize(this);
                 }
                 break;
         }

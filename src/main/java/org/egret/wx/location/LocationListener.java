@@ -1,0 +1,5 @@
+package org.egret.wx.location;
+
+public interface LocationListener {
+    void onGetLocation(GetLocationPromise p);
+}

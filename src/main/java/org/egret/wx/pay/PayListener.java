@@ -1,0 +1,5 @@
+package org.egret.wx.pay;
+
+public interface PayListener {
+    void onRequestPayment(RequestPaymentPromise p);
+}
