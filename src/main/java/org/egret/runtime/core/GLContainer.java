@@ -72,11 +72,13 @@ public class GLContainer extends FrameLayout {
         // repeated calls do not post again.
         if (viewWidth != layoutWidth || viewHeight != layoutHeight) {
             if (glView != null) {
+                // The view is taken now: detachGLView may clear the field before the post runs.
+                final GLView view = glView;
                 post(new Runnable() {
                     @Override
                     public void run() {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, viewHeight);
-                        glView.setLayoutParams(params);
+                        view.setLayoutParams(params);
                     }
                 });
             }

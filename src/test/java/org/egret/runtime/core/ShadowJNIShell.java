@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /** Plays the engine's side of JNIShell in tests: records what Java hands the engine. */
 @Implements(JNIShell.class)
@@ -49,7 +48,7 @@ public class ShadowJNIShell {
         return null;
     }
 
-    @Resetter
+    // Robolectric runs no @Resetter of a shadow listed in @Config, so each test class calls this first.
     public static void reset() {
         options.clear();
         messages.clear();
