@@ -245,10 +245,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutAndSwitchAccountRestart() throws Exception {
+    public void logoutExitAndSwitchAccountRestart() throws Exception {
         launch();
         AndroidNativePlayer player = started(null);
         ExternalInterface.invoke("logout", "");
+        player = started(player);
+        // The game asks to exit: the lifecycle listener starts it again.
+        ExternalInterface.invoke("wx", "{\"cmd\":\"exit\"}");
         player = started(player);
         UserInfo other = new UserInfo();
         other.setUID("42");
