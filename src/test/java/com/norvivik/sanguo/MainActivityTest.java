@@ -25,7 +25,6 @@ import com.quicksdk.entity.UserInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -121,8 +120,6 @@ public class MainActivityTest {
         await(() -> AndroidNativePlayer.getCurrentPlayer() != null && AndroidNativePlayer.getCurrentPlayer() != old
                 && frame().getChildCount() > 0);
         assertTrue(old == null || old.destroyed);
-        // Let the new view's layout settle, as frames would on a device.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return AndroidNativePlayer.getCurrentPlayer();
     }
 
