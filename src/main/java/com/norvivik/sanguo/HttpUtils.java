@@ -46,6 +46,12 @@ public class HttpUtils {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 错误状态（如404）不保存文件
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -76,8 +82,10 @@ Log.d(TAG,"d");
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中
-                        listener.onDownloading(progress);
+                        // 下载中（没有内容长度时不报进度）
+                        if (total > 0) {
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成

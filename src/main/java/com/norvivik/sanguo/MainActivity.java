@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -43,7 +42,7 @@ public class MainActivity extends Activity {
 
     private GameView gameView = null;
     private WXGame game = null;
-    private final String downloadDestPath = Environment.getExternalStorageDirectory().getPath() + "/egretGame/";
+    private String downloadDestPath;
     private int count = 1;
     private long pauseTime = 0;
 
@@ -53,6 +52,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Sdk.getInstance().onCreate(this);
+        // 游戏主代码存在应用私有目录，其他应用无法替换
+        downloadDestPath = getFilesDir().getPath() + "/egretGame/";
         String brand = android.os.Build.BRAND;
 
 
@@ -320,6 +321,12 @@ public class MainActivity extends Activity {
             @Override
             public void onDownloadFailed(Exception e) {
                 Log.d(TAG, e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MainActivity.this, "下载失败！请检查网络或者重启游戏", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }

@@ -77,4 +77,13 @@ public class HttpUtilsTest {
         assertNotNull(failure);
         assertNull(saved);
     }
+
+    @Test
+    public void errorStatusIsNotSaved() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        download();
+        assertEquals("HTTP 404", failure.getMessage());
+        assertNull(saved);
+        assertFalse(new File(tmp.getRoot(), "a/b/game.js").exists());
+    }
 }

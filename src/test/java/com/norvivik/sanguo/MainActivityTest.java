@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.SensorManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -62,6 +61,7 @@ public class MainActivityTest {
     private final File marker = new File(app.getFilesDir(), "old");
     private volatile String version = "1"; // null: the server answers no JSON
     private volatile int drops; // connections to drop at start
+    private volatile boolean codeLost; // the connection drops while the main code downloads
     private volatile Boolean markerAtDownload;
     private ActivityController<MainActivity> ctl;
     private MainActivity act;
@@ -78,6 +78,9 @@ public class MainActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 if ("/game.js".equals(r.getPath())) {
+                    if (codeLost) {
+                        return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                    }
                     markerAtDownload = marker.exists();
                     return new MockResponse().setBody(CODE);
                 }
@@ -145,7 +148,7 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast("获取权限成功"));
         assertEquals("/config.json", server.takeRequest().getPath());
         assertEquals("/game.js", server.takeRequest().getPath());
-        File code = new File(Environment.getExternalStorageDirectory(), "egretGame/game.js");
+        File code = new File(app.getFilesDir(), "egretGame/game.js");
         assertEquals(CODE, new String(Files.readAllBytes(code.toPath())));
         assertEquals(code.getPath(), ShadowJNIShell.options.get("gamePath"));
         JSONObject query = new JSONObject(ShadowJNIShell.options.get("query"));
@@ -162,6 +165,14 @@ public class MainActivityTest {
         started(null);
         assertTrue(ShadowToast.showedToast("服务器没有响应"));
         assertTrue(ShadowToast.showedToast("正在尝试重连"));
+    }
+
+    @Test
+    public void lostDownloadToasts() throws Exception {
+        codeLost = true;
+        launch();
+        await(() -> ShadowToast.showedToast("下载失败！请检查网络或者重启游戏"));
+        assertEquals(0, frame().getChildCount());
     }
 
     @Test

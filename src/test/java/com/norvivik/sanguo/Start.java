@@ -6,7 +6,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -53,8 +52,7 @@ public class Start {
         GlobalData data = GlobalData.getInstance();
         System.out.println("[start] config: root=" + data.getMinigameCodeCDNRoot() + " yhSid=" + data.getYhSid()
                 + " version=" + data.getServerVersion());
-        File code = new File(Environment.getExternalStorageDirectory().getPath() + "/egretGame/",
-                data.getMinigameMainCodeFilename());
+        File code = new File(activity.getFilesDir().getPath() + "/egretGame/", data.getMinigameMainCodeFilename());
         System.out.println("[start] main code saved: " + code + " (" + code.length() + " bytes)");
         System.out.println("[start] game started in gameFrameLayout: " + gameFrame.getChildAt(0));
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,8 +45,14 @@ public class WXGameTest extends WXBase {
         assertEquals("wait", ((TextView) layer.getChildAt(1)).getText().toString());
         // visibility of layer, spinner, title, mask (0 shown, 4 hidden)
         assertEquals("0000", shown(layer));
+        // Shown first before any layout: once laid out, the next show sizes the spinner.
+        root.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
         call("showLoading", 4, "{'title':''}");
         assertEquals("0044", shown(layer));
+        FrameLayout.LayoutParams sp = (FrameLayout.LayoutParams) layer.getChildAt(0).getLayoutParams();
+        assertEquals("100x200 at 450,900", sp.width + "x" + sp.height + " at " + sp.leftMargin + "," + sp.topMargin);
         call("hideLoading", 5, "{}");
         is("{'id':5,'type':'success'}");
         assertEquals("4044", shown(layer));
@@ -79,6 +87,15 @@ public class WXGameTest extends WXBase {
         is("{'id':3,'type':'success','data':{'tapIndex':1}}");
         call("setMenuStyle", 4, "{'style':'dark'}");
         is("{'id':4,'type':'success'}");
+
+        // Without a cancel button, back or outside touch answers as a cancel.
+        call("showModal", 5, "{'title':'T','showCancel':false,'confirmText':'OK','cancelText':'No'}");
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, d.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertTrue(shadowOf(d).isCancelable());
+        d.cancel();
+        idle();
+        is("{'id':5,'type':'success','data':{'confirm':false,'cancel':true}}");
     }
 
     @Test

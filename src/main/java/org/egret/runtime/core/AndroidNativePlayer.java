@@ -236,9 +236,10 @@ public class AndroidNativePlayer {
 
     // 释放当前所有资源
     private void destroyPlayer() {
-        // The finally block clears currentPlayer, so a second destroy returns here instead of
-        // releasing resources twice.
-        if (AndroidNativePlayer.currentPlayer == null)
+        // Only the current player releases: the finally block clears currentPlayer, so a second
+        // destroy, or one on a player that a newer one has replaced, returns here instead of
+        // releasing resources twice or clearing the newer player.
+        if (AndroidNativePlayer.currentPlayer != this)
             return;
         Log.d("AndroidNativePlayer", "Begin of destroy player");
         this.cleanAlert(); // 关闭弹窗提示

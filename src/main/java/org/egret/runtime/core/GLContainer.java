@@ -131,8 +131,8 @@ public class GLContainer extends FrameLayout {
             }
 
             final boolean newKeyboardVisible = DeviceUtils.isKeyboardVisible(getContext());
-            // A change in keyboard visibility reported by DeviceUtils takes precedence and always
-            // resumes layout.
+            // A change in keyboard visibility reported by DeviceUtils takes precedence: layout is
+            // suspended while the keyboard shows and resumed when it hides.
             if (newKeyboardVisible != keyboardVisible) {
                 // keyboard show/hide changed
                 // save display height and keyboard visibility
@@ -142,8 +142,8 @@ public class GLContainer extends FrameLayout {
                 if (inputBoxRef != null && inputBoxRef.get() != null) {
                     inputBoxRef.get().refresh(); // 键盘hide/show时，刷新当前输入框位置
                 }
-                // resume layout on keyboard show/hide
-                setLayoutSuspended(false);
+                // suspend layout on keyboard show, resume it on hide
+                setLayoutSuspended(newKeyboardVisible);
                 return;
             }
 

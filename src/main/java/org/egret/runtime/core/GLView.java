@@ -138,6 +138,8 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 nativePause();
             }
         });
+        // Queued first, so nativePause runs before the GL thread pauses and releases the surface.
+        super.onPause();
     }
 
     @Override

@@ -69,16 +69,19 @@ public class BuildInUIListener implements UIListener {
         int parentWidth = this.loadingLayer.getWidth();
         int parentHeight = this.loadingLayer.getHeight();
 
+        // The spinner is sized to a tenth of the layer and placed at 45% of it, which centres
+        // it; e.g. 1000x2000 gives 100x200 at 450,900. Size is set on every show, so a show before
+        // the layer is laid out does not leave it at 0.
+        FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(
+           parentWidth / 10, parentHeight / 10
+        );
+        spinnerParams.leftMargin = parentWidth * 45 / 100;
+        spinnerParams.topMargin = parentHeight * 45 / 100;
         if (spinner == null) {
-            // The spinner is sized to a tenth of the layer and placed at 45% of it, which centres
-            // it; e.g. 1000x2000 gives 100x200 at 450,900. Size is fixed on first show.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-               parentWidth / 10, parentHeight / 10
-            );
-            params.leftMargin = parentWidth * 45 / 100;
-            params.topMargin = parentHeight * 45 / 100;
             spinner = new LoadingSpinnerView(activity);
-            loadingLayer.addView(spinner, params);
+            loadingLayer.addView(spinner, spinnerParams);
+        } else {
+            spinner.setLayoutParams(spinnerParams);
         }
         spinner.startAnimation();
         spinner.setVisibility(View.VISIBLE);
@@ -91,9 +94,12 @@ public class BuildInUIListener implements UIListener {
                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT
                 );
                 params.gravity = Gravity.CENTER_HORIZONTAL;
-                params.topMargin = parentHeight * 55 / 100;
                 loadingLayer.addView(loadingText, params);
             }
+            // Placed on every show, as the spinner is.
+            FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) loadingText.getLayoutParams();
+            textParams.topMargin = parentHeight * 55 / 100;
+            loadingText.setLayoutParams(textParams);
             loadingText.setText(p.title);
             loadingText.setVisibility(View.VISIBLE);
         }
@@ -157,10 +163,18 @@ public class BuildInUIListener implements UIListener {
             }
         });
 
-        builder.setNegativeButton(p.cancelText, new DialogInterface.OnClickListener() {
+        // A button with no text is not shown, so showCancel false leaves only the confirm button.
+        builder.setNegativeButton(p.showCancel ? p.cancelText : null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                p.success(false, true);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                // Back or outside touch, possible only without a cancel button, counts as cancel.
                 p.success(false, true);
             }
         });

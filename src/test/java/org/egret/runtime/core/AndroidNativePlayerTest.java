@@ -8,6 +8,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.egret.runtime.component.FPSBoard.FPSBoard;
 import org.egret.runtime.component.console.ConsoleView;
+import org.egret.runtime.component.device.DeviceUtils;
 import org.egret.runtime.component.externalInterface.ExternalInterface;
 import org.egret.wx.WXGame;
 import org.egret.wx.WXLaunchOptions;
@@ -41,11 +43,12 @@ import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AndroidNativePlayerTest.J.class, AndroidNativePlayerTest.GL.class})
+@Config(shadows = {AndroidNativePlayerTest.J.class, AndroidNativePlayerTest.GL.class,
+        AndroidNativePlayerTest.Surface.class, AndroidNativePlayerTest.Keyboard.class})
 public class AndroidNativePlayerTest {
     /** Logs GLView's native start (s), pause (p) and resume (r). */
     @Implements(GLView.class)
-    public static class GL extends ShadowGLSurfaceView {
+    public static class GL extends Surface {
         static String log = "";
 
         @Implementation
@@ -61,6 +64,28 @@ public class AndroidNativePlayerTest {
         @Implementation
         protected static void nativeResume() {
             log += "r";
+        }
+    }
+
+    /** Counts the pauses that GLView hands on to GLSurfaceView. */
+    @Implements(GLSurfaceView.class)
+    public static class Surface extends ShadowGLSurfaceView {
+        static int pauses;
+
+        @Implementation
+        protected void onPause() {
+            pauses++;
+        }
+    }
+
+    /** Plays the soft keyboard that the window's insets report. */
+    @Implements(DeviceUtils.class)
+    public static class Keyboard {
+        static boolean visible;
+
+        @Implementation
+        protected static boolean isKeyboardVisible(android.content.Context context) {
+            return visible;
         }
     }
 
@@ -82,6 +107,8 @@ public class AndroidNativePlayerTest {
     public void before() {
         ShadowJNIShell.reset();
         GL.log = J.touch = "";
+        Surface.pauses = 0;
+        Keyboard.visible = false;
     }
 
     @After
@@ -174,6 +201,9 @@ public class AndroidNativePlayerTest {
         ExternalInterface.invoke("k", "v");
         assertNull(got[0]);
         assertTrue(old.destroyed);
+        // Destroying the replaced player again leaves the new one current.
+        old.destroy();
+        assertSame(p, AndroidNativePlayer.getCurrentPlayer());
         old.pause();
         sync(ov);
 
@@ -182,6 +212,7 @@ public class AndroidNativePlayerTest {
         c.resume();
         sync(gl(p));
         assertEquals("p", GL.log);
+        assertEquals(1, Surface.pauses);
         p.resume();
         p.resume();
         p.pause();
@@ -196,6 +227,30 @@ public class AndroidNativePlayerTest {
         p.destroy();
         AndroidNativePlayer.callExternal("k", "v");
         assertTrue(ShadowJNIShell.messages.isEmpty());
+    }
+
+    @Test
+    public void keyboardFreezesGameSize() {
+        AndroidNativePlayer p = player();
+        a.setContentView(p.engine);
+        shadowOf(Looper.getMainLooper()).idle();
+        GLContainer box = (GLContainer) p.engine.getChildAt(0);
+        GLView v = gl(p);
+        int h = v.getLayoutParams().height;
+        assertTrue(h > 0);
+        // The keyboard shows and the container shrinks: the game keeps its size.
+        Keyboard.visible = true;
+        box.lastDisplayHeight = 1;
+        box.getViewTreeObserver().dispatchOnGlobalLayout();
+        box.onSizeChanged(box.getWidth(), h / 2, box.getWidth(), h);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(h, v.getLayoutParams().height);
+        // It hides: the size held back is applied.
+        Keyboard.visible = false;
+        box.lastDisplayHeight = 1;
+        box.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(h / 2, v.getLayoutParams().height);
     }
 
     String net(NetworkInfo info) {
