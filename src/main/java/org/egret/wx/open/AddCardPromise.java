@@ -1,5 +1,6 @@
 package org.egret.wx.open;
 
+import lombok.SneakyThrows;
 import org.egret.wx.Promise;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,33 +103,29 @@ public class AddCardPromise extends Promise {
     }
 
 	@Override
+	@SneakyThrows
 	protected void parse(JSONObject json) {
-		try {
-			// "cardList" is required, and each entry needs "cardId" and "cardExt". One missing key
-			// makes parse throw, which aborts the whole list.
-			JSONArray cardListArray = json.getJSONArray("cardList");
+		// "cardList" is required, and each entry needs "cardId" and "cardExt". One missing key
+		// makes parse throw, which aborts the whole list.
+		JSONArray cardListArray = json.getJSONArray("cardList");
 
-			if (cardListArray != null) {
-				cardList = new CardForAdd[cardListArray.length()];
-				for (int i = 0; i < cardListArray.length(); i++) {
-	                JSONObject cardObjectInJson = cardListArray.getJSONObject(i);
-	                CardForAdd cardForAdd = new CardForAdd();
-	                cardForAdd.cardId = cardObjectInJson.getString("cardId");
-					// cardExt may arrive as a JSON object or as a string. An object is kept as its
-					// serialized text, so both cases end up as a String.
-					JSONObject info = cardObjectInJson.optJSONObject("cardExt");
-					if (info != null) {
-						cardForAdd.cardExt = info.toString();
-					} else {
-						cardForAdd.cardExt = cardObjectInJson.getString("cardExt");
-					}
+		if (cardListArray != null) {
+			cardList = new CardForAdd[cardListArray.length()];
+			for (int i = 0; i < cardListArray.length(); i++) {
+                JSONObject cardObjectInJson = cardListArray.getJSONObject(i);
+                CardForAdd cardForAdd = new CardForAdd();
+                cardForAdd.cardId = cardObjectInJson.getString("cardId");
+				// cardExt may arrive as a JSON object or as a string. An object is kept as its
+				// serialized text, so both cases end up as a String.
+				JSONObject info = cardObjectInJson.optJSONObject("cardExt");
+				if (info != null) {
+					cardForAdd.cardExt = info.toString();
+				} else {
+					cardForAdd.cardExt = cardObjectInJson.getString("cardExt");
+				}
 
-	                cardList[i] = cardForAdd;
-	            }
-			}
-		} catch (Throwable e) {
-			// Passes the original exception on unwrapped, including checked ones.
-			throw rethrow(e);
+                cardList[i] = cardForAdd;
+            }
 		}
 	}
 
@@ -140,11 +137,5 @@ public class AddCardPromise extends Promise {
 		} else {
 			super.onCreate();
 		}
-	}
-
-	// rethrows checked exceptions without wrapping them
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -1,5 +1,6 @@
 package org.egret.wx.open;
 
+import lombok.SneakyThrows;
 import org.egret.wx.Promise;
 import org.json.JSONObject;
 
@@ -19,14 +20,11 @@ public class AuthorizePromise extends Promise {
 	}
 
 	@Override
+	@SneakyThrows
 	protected final void parse(JSONObject json) {
-		try {
-			// "scope" is required. Without it getString throws and parse fails with that
-			// exception.
-			scope = json.getString("scope");
-		} catch (Throwable e) {
-			throw rethrow(e);
-		}
+		// "scope" is required. Without it getString throws and parse fails with that
+		// exception.
+		scope = json.getString("scope");
 	}
 
 	@Override
@@ -38,11 +36,5 @@ public class AuthorizePromise extends Promise {
 		} else {
 			super.onCreate();
 		}
-	}
-
-	// rethrows checked exceptions without wrapping them
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -1,5 +1,6 @@
 package org.egret.wx.open;
 
+import lombok.SneakyThrows;
 import org.egret.wx.Promise;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,13 +35,10 @@ public class CheckIsUserAdvisedToRestPromise extends Promise {
     }
 
     @Override
+    @SneakyThrows
     protected final void parse(JSONObject json) {
-        try {
-            // This key is required. A missing or non-numeric "todayPlayedTime" makes parse throw.
-            todayPlayedTime = json.getLong("todayPlayedTime");
-        } catch (Throwable e) {
-            throw rethrow(e);
-        }
+        // This key is required. A missing or non-numeric "todayPlayedTime" makes parse throw.
+        todayPlayedTime = json.getLong("todayPlayedTime");
     }
 
     @Override
@@ -51,13 +49,5 @@ public class CheckIsUserAdvisedToRestPromise extends Promise {
         } else {
             super.onCreate();
         }
-    }
-
-    // rethrows checked exceptions without wrapping them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // The generic cast lets checked exceptions escape without wrapping. This method never
-        // returns, and the "throw" at each call site only tells the compiler that the branch ends.
-        throw (T) thrown;
     }
 }

@@ -1,5 +1,6 @@
 package org.egret.wx.open;
 
+import lombok.SneakyThrows;
 import org.egret.wx.Promise;
 import org.json.JSONObject;
 
@@ -20,24 +21,21 @@ public class NavigateToMiniProgramPromise extends Promise {
 		sendFail(null);
 	}
 	@Override
+	@SneakyThrows
 	protected final void parse(JSONObject json) {
-		try {
-			// appId is required and makes parse throw when missing. The other keys are optional
-			// and default to "".
-			appId = json.getString("appId");
-			path = json.optString("path");
-			// extraData may be a JSON object or a string. An object is stored as its serialized
-			// text.
-			JSONObject jsonObj = json.optJSONObject("extraData");
-			if (jsonObj != null) {
-				extraData = jsonObj.toString();
-			} else {
-				extraData = json.optString("extraData");
-			}
-			envVersion = json.optString("envVersion");
-		} catch (Throwable e) {
-			throw rethrow(e);
+		// appId is required and makes parse throw when missing. The other keys are optional
+		// and default to "".
+		appId = json.getString("appId");
+		path = json.optString("path");
+		// extraData may be a JSON object or a string. An object is stored as its serialized
+		// text.
+		JSONObject jsonObj = json.optJSONObject("extraData");
+		if (jsonObj != null) {
+			extraData = jsonObj.toString();
+		} else {
+			extraData = json.optString("extraData");
 		}
+		envVersion = json.optString("envVersion");
 	}
 	@Override
 	protected final void onCreate() {
@@ -47,10 +45,5 @@ public class NavigateToMiniProgramPromise extends Promise {
 		} else {
 			super.onCreate();
 		}
-	}
-	// rethrows checked exceptions without wrapping them
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -1,5 +1,6 @@
 package org.egret.wx.open;
 
+import lombok.SneakyThrows;
 import org.egret.wx.Promise;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,24 +30,21 @@ public class OpenCardPromise extends Promise {
     }
 
 	@Override
+	@SneakyThrows
 	protected void parse(JSONObject json) {
-		try {
-			// "cardList" is required, and every entry must have both "cardId" and "code". One
-			// missing key makes parse throw and aborts the parse.
-			JSONArray cardListArray = json.getJSONArray("cardList");
+		// "cardList" is required, and every entry must have both "cardId" and "code". One
+		// missing key makes parse throw and aborts the parse.
+		JSONArray cardListArray = json.getJSONArray("cardList");
 
-			if (cardListArray != null) {
-				cardList = new CardForOpen[cardListArray.length()];
-				for (int i = 0; i < cardListArray.length(); i++) {
-	                JSONObject cardObjectInJson = cardListArray.getJSONObject(i);
-	                CardForOpen cardForOpen = new CardForOpen();
-	                cardForOpen.cardId = cardObjectInJson.getString("cardId");
-					cardForOpen.code = cardObjectInJson.getString("code");
-	                cardList[i] = cardForOpen;
-	            }
-			}
-		} catch (Throwable e) {
-			throw rethrow(e);
+		if (cardListArray != null) {
+			cardList = new CardForOpen[cardListArray.length()];
+			for (int i = 0; i < cardListArray.length(); i++) {
+                JSONObject cardObjectInJson = cardListArray.getJSONObject(i);
+                CardForOpen cardForOpen = new CardForOpen();
+                cardForOpen.cardId = cardObjectInJson.getString("cardId");
+				cardForOpen.code = cardObjectInJson.getString("code");
+                cardList[i] = cardForOpen;
+            }
 		}
 	}
 
@@ -58,11 +56,5 @@ public class OpenCardPromise extends Promise {
 		} else {
 			super.onCreate();
 		}
-	}
-
-	// rethrows checked exceptions without wrapping them
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
