@@ -12,32 +12,32 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 public class LoadingSpinnerView extends View {
-    private Paint strokePaint;
-    private Paint strokePaint1;
-    private float progress = (float) 0;
+    private Paint grayPaint;
+    private Paint redPaint;
+    private float progress = 0f;
     private int viewWidth;
     private int viewHeight;
     private int strokeWidth = 6;
 
     public LoadingSpinnerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.strokePaint = new Paint();
-        strokePaint.setDither(true);
-        strokePaint.setAntiAlias(true);
-        strokePaint.setColor(Color.GRAY);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(strokeWidth);
-        strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        this.grayPaint = new Paint();
+        grayPaint.setDither(true);
+        grayPaint.setAntiAlias(true);
+        grayPaint.setColor(Color.GRAY);
+        grayPaint.setStyle(Paint.Style.STROKE);
+        grayPaint.setStrokeWidth(strokeWidth);
+        grayPaint.setStrokeCap(Paint.Cap.ROUND);
+        grayPaint.setStrokeJoin(Paint.Join.ROUND);
 
-        strokePaint1 = new Paint();
-        strokePaint1.setDither(true);
-        strokePaint1.setAntiAlias(true);
-        strokePaint1.setColor(Color.RED);
-        strokePaint1.setStyle(Paint.Style.STROKE);
-        strokePaint1.setStrokeWidth(strokeWidth);
-        strokePaint1.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint1.setStrokeJoin(Paint.Join.ROUND);
+        redPaint = new Paint();
+        redPaint.setDither(true);
+        redPaint.setAntiAlias(true);
+        redPaint.setColor(Color.RED);
+        redPaint.setStyle(Paint.Style.STROKE);
+        redPaint.setStrokeWidth(strokeWidth);
+        redPaint.setStrokeCap(Paint.Cap.ROUND);
+        redPaint.setStrokeJoin(Paint.Join.ROUND);
     }
 
     /**
@@ -71,8 +71,8 @@ public class LoadingSpinnerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        strokePaint.setStrokeWidth(strokeWidth);
-        strokePaint1.setStrokeWidth(strokeWidth);
+        grayPaint.setStrokeWidth(strokeWidth);
+        redPaint.setStrokeWidth(strokeWidth);
         int PART = 20;
         int centerX = viewWidth / 2;
         int centerY = viewHeight / 2;
@@ -83,25 +83,25 @@ public class LoadingSpinnerView extends View {
         // over red.
         if (rotationCount % 2 == 0) {
             for (int i = 0; i < PART; i++) {
-                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), strokePaint);
+                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), grayPaint);
                 canvas.rotate( 360.0f / PART, centerX, centerY);
             }
 
             // Progress 0..1 maps to 0..20 highlighted ticks, e.g. 0.55 gives 11.
             int count = (int) (PART * progress);
             for (int i = count; i > 0; i--) {
-                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), strokePaint1);
+                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), redPaint);
                 canvas.rotate( 360.0f / PART, centerX, centerY);
             }
         } else {
             for (int i = 0; i < PART; i++) {
-                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), strokePaint1);
+                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), redPaint);
                 canvas.rotate( 360.0f / PART, centerX, centerY);
             }
 
             int count = (int) (PART * progress);
             for (int i = count; i > 0; i--) {
-                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), strokePaint);
+                canvas.drawLine(centerX, centerY - radius, centerX, (float) (centerY - radius + centerX * 0.4), grayPaint);
                 canvas.rotate( 360.0f / PART, centerX, centerY);
             }
         }
