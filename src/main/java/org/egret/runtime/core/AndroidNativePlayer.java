@@ -47,7 +47,7 @@ public class AndroidNativePlayer {
     private int pauseDepth = 0;
     private ActivityLifecycleHandler lifecycleHandler;
     private String cachePath;
-    private ConsoleView gameLayer; // 调试台实例
+    private ConsoleView consoleView; // 调试台实例
 
     public AndroidNativePlayer(Activity activity, HashMap<String, String> launchOptions) {
         // A second player would share the static native context, so the previous player is fully
@@ -221,16 +221,15 @@ public class AndroidNativePlayer {
 
     // 创建调试台
     public void attachView(FrameLayout parent) {
-        if (this.gameLayer == null) {
-            this.gameLayer = new ConsoleView(this.activity, parent);
-            this.gameLayer.show();
+        if (this.consoleView == null) {
+            this.consoleView = new ConsoleView(this.activity, parent);
+            this.consoleView.show();
         }
     }
 
     public void addLog(String text) {
-        ConsoleView gameLayer = this.gameLayer;
-        if (gameLayer != null) {
-            gameLayer.addLog(text);
+        if (this.consoleView != null) {
+            this.consoleView.addLog(text);
         }
     }
 
@@ -342,8 +341,8 @@ public class AndroidNativePlayer {
     }
 
     // 显示提示接口
-    public void showAlert(String titile) {
-        this.alertDialog.show(titile);
+    public void showAlert(String title) {
+        this.alertDialog.show(title);
     }
 
 }

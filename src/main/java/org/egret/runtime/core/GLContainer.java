@@ -147,15 +147,14 @@ public class GLContainer extends FrameLayout {
                 return;
             }
 
-            int delta;
             // Fallback by height change above 200 px. Example: visible height 1800 to 1000 gives a
             // delta of 800, so layout is suspended. Smaller changes leave the baseline unchanged.
-            if ((delta = lastDisplayHeight - displayHeight) > 200) {
+            if (lastDisplayHeight - displayHeight > 200) {
                 // software keyboard shows, 200 can be changed
                 // suspend layout while software keyboard is visible
                 setLayoutSuspended(true);
                 lastDisplayHeight = displayHeight;
-            } else if ((delta = displayHeight - lastDisplayHeight) > 200) {
+            } else if (displayHeight - lastDisplayHeight > 200) {
                 // software keyboard hides
                 // resume layout as software keyboard hides
                 setLayoutSuspended(false);

@@ -48,7 +48,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private boolean started = false;
     private boolean paused = false;
     private boolean surfaceLost = false;
-    private EditTextLayout inputBoxListener; // 当前输入框的监听
+    private EditTextLayout inputBox; // 当前输入框
 
     private void configure(boolean transparent) {
         this.setEGLContextClientVersion(GLAttribute.CLIENT_VERSION.value);
@@ -94,16 +94,15 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 
     // 设置当前的输入框；当每次输入时，可知道将数据填入到哪个输入框
-    public void setInputBox(EditTextLayout listener) {
-        this.inputBoxListener = listener;
+    public void setInputBox(EditTextLayout inputBox) {
+        this.inputBox = inputBox;
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         this.touchHandler.handleTouch(event);
-        EditTextLayout inputBoxListener = this.inputBoxListener;
-        if (inputBoxListener != null) {
-            inputBoxListener.refresh();
+        if (this.inputBox != null) {
+            this.inputBox.refresh();
         }
         return true;
     }
