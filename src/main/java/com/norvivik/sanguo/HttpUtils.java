@@ -16,14 +16,14 @@ import okhttp3.Response;
 public class HttpUtils {
     public static String TAG = "HttpUtils";
     // 单例
-    private static HttpUtils downloadUtil;
+    private static HttpUtils instance;
     private final OkHttpClient okHttpClient;
 
     public static HttpUtils getInstance() {
-        if (downloadUtil == null) {
-            downloadUtil = new HttpUtils();
+        if (instance == null) {
+            instance = new HttpUtils();
         }
-        return downloadUtil;
+        return instance;
     }
 
     private HttpUtils() {
@@ -61,8 +61,8 @@ public class HttpUtils {
                 if (!file .exists()  && !file .isDirectory())       //判断文件目录是否存在
                 {
                 Log.d(TAG,"1");
-                Boolean a =file.mkdirs();  //创建文件目录
-    Log.d(TAG,a.toString());
+                Boolean created =file.mkdirs();  //创建文件目录
+    Log.d(TAG,created.toString());
                 }else{
                     Log.d(TAG,"2");
                 }

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
     private GameView gameView = null;
     private WXGame game = null;
     private String downloadDestPath;
-    private int count = 1;
+    private int retryCount = 1;
     private long pauseTime = 0;
 
     private boolean isBack = false;
@@ -54,7 +54,6 @@ public class MainActivity extends Activity {
         Sdk.getInstance().onCreate(this);
         // 游戏主代码存在应用私有目录，其他应用无法替换
         downloadDestPath = getFilesDir().getPath() + "/egretGame/";
-        String brand = android.os.Build.BRAND;
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -172,7 +171,7 @@ public class MainActivity extends Activity {
             }
 
             gameView.getGameFrameLayout().addView(game.getRootFrameLayout());
-            count = 1;
+            retryCount = 1;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -200,12 +199,12 @@ public class MainActivity extends Activity {
                             }
                         });
                         //20次重试机制
-                        if (count < 20) {
+                        if (retryCount < 20) {
                             try {
                                 //2s尝试一次
                                 Thread.sleep(2000);
                                 requestServerData();
-                                count++;
+                                retryCount++;
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
                             }
@@ -268,8 +267,6 @@ public class MainActivity extends Activity {
         //用来存储本地版本号
         SharedPreferences preferences = getSharedPreferences("data", MODE_PRIVATE);
 
-        preferences = getSharedPreferences("data", MODE_PRIVATE);
-
         String readVersion = preferences.getString("version", "");
         Log.i(TAG, "读取本版本号： " + readVersion);
         Log.i(TAG, "服务器版本号： " + GlobalData.getInstance().getServerVersion());
@@ -293,10 +290,10 @@ public class MainActivity extends Activity {
 
     private void downloadFile() {
         //云游戏服务器url
-        String mGameCodeCDNRoot = GlobalData.getInstance().getMinigameCodeCDNRoot();
+        String gameCodeCDNRoot = GlobalData.getInstance().getMinigameCodeCDNRoot();
         //文件名字
         String filename = GlobalData.getInstance().getMinigameMainCodeFilename();
-        String downloadUrl = mGameCodeCDNRoot + filename;
+        String downloadUrl = gameCodeCDNRoot + filename;
         Log.d(TAG, "下载链接：" + downloadUrl);
         HttpUtils.getInstance().download(downloadUrl, downloadDestPath, filename, new HttpUtils.OnDownloadListener() {
             @Override
@@ -353,10 +350,10 @@ public class MainActivity extends Activity {
         }
         Sdk.getInstance().onResume(this);
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if(pauseTime!=0){
 
-            if(l-pauseTime>10*60*1000){
+            if(now-pauseTime>10*60*1000){
                 /**
                  * 离开app大于十分钟再次进入时重新登录
                  */

@@ -65,9 +65,9 @@ public class QuickSdk {
             gameInfo.setProfessionId(jsonobject.getString("professionId"));
             gameInfo.setProfession(jsonobject.getString("profession"));
             gameInfo.setFriendlist(jsonobject.getString("friendlist")); // 设置好友关系列表
-            Boolean bb = Boolean.parseBoolean(jsonobject.getString("isCreater"));
-            Log.i(GameView.TAG, "setGameRoleInfo: 上传角色信息--------》》》"+bb);
-            User.getInstance().setGameRoleInfo(activity, gameInfo, bb);
+            boolean isCreator = Boolean.parseBoolean(jsonobject.getString("isCreater"));
+            Log.i(GameView.TAG, "setGameRoleInfo: 上传角色信息--------》》》"+isCreator);
+            User.getInstance().setGameRoleInfo(activity, gameInfo, isCreator);
 
         } catch (JSONException e) {
             e.printStackTrace();
